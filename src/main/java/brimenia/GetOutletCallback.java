@@ -1,0 +1,74 @@
+package brimenia;
+
+import com.intel.dcm.intf.plugin.helpers.NodeCommEventHandler;
+import com.intel.dcm.intf.plugin.helpers.pluginexceptions.PluginCommunicationException;
+import com.intel.dcm.intf.plugin.helpers.pluginexceptions.PluginOperationFailedException;
+
+import java.util.LinkedList;
+
+import ni.snmplib.SnmpCommunicationException;
+import ni.snmplib.SnmpGetResponseListener;
+import ni.snmplib.SnmpPayloadRespBase;
+import ni.snmplib.SnmpTransmitCtx;
+
+import org.snmp4j.smi.VariableBinding;
+
+public class GetOutletCallback implements SnmpGetResponseListener {
+
+    int num = 0;
+
+    @Override
+    public void onResponse(SnmpPayloadRespBase response, SnmpTransmitCtx ctx) {
+
+        CallbackContext context = (CallbackContext) ctx.userObj;
+        NodeCommEventHandler nech = context.callerCallback;
+        EatonPduNodeMgmt node = context.node;
+        
+        if (ctx.error != null) {
+	        if ((Object) ctx.error instanceof SnmpCommunicationException) {
+	            SnmpCommunicationException e = (SnmpCommunicationException) (Object) ctx.error;
+	            if (e.getReason() == SnmpCommunicationException.SnmpCommunicationExceptionReason.TIME_OUT) {
+	                nech.handleEvent(null, new PluginCommunicationException(ctx.error.getMessage()));
+	                return;
+	            }
+	        }
+	        
+	        nech.handleEvent(null, new PluginOperationFailedException("Response error:" + ctx.error.getMessage()));
+	        return;
+	    }
+	        
+	   	if (response.getErrorIndex() > 0) {
+		    nech.handleEvent(null, new PluginOperationFailedException("Response error:" + response.getErrorStatus()));
+		    return ;
+	   	}
+   	    
+        LinkedList<String> state = new LinkedList<String>();
+        
+        int[] outletState = new int[node.outletNumber]; 
+        for (int i = 0; i < outletState.length; i++) {
+            VariableBinding vb = response.getVariable(i);
+            outletState[i] = vb.getVariable().toInt();
+            if (outletState[i] == 1)
+            {
+                state.addLast("On");
+            } else if (outletState[i] == 0){
+                continue;
+            }
+            else {
+            	state.addLast("Off");
+            }
+        }
+
+        switch (context.action) {
+            case GETOUTLETSTATE:
+                nech.handleEvent(state.toArray(new String[state.size()]), null);
+                break;
+            case GETOUTLETNUMBER:
+            	node.outletNumber = state.size();
+            	nech.handleEvent(node.outletNumber, null);
+            	break;
+            default:
+                break;
+        }
+    }
+}

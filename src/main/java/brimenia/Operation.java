@@ -1,0 +1,8 @@
+package brimenia;
+
+public enum Operation {
+    GETPOWER,
+    GETDATA,
+    GETOUTLETSTATE,
+    GETOUTLETNUMBER
+}
