@@ -1,0 +1,17 @@
+// Stand-in for the Intel DCM plug-in API (not served by any registry): only what brimenia uses.
+package com.intel.dcm.intf.plugin.helpers;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public class NodeCapabilities {
+    private final Set<NodeCapabilityType> capabilities = EnumSet.noneOf(NodeCapabilityType.class);
+
+    public void addCapability(NodeCapabilityType type) {
+        capabilities.add(type);
+    }
+
+    public Set<NodeCapabilityType> getCapabilities() {
+        return capabilities;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Intel DCM plug-in API (not served by any registry): only what brimenia uses.
+package com.intel.dcm.intf.plugin.helpers;
+
+public class NodeSysInfo {
+    public String deviceType;
+    public String deviceModel;
+    public String nodeMacAddress;
+    public String nodePlatformId;
+    public int outletNumber;
+    public int phaseNumber;
+}

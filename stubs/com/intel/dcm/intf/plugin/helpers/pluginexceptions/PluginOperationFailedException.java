@@ -1,0 +1,8 @@
+// Stand-in for the Intel DCM plug-in API (not served by any registry): only what brimenia uses.
+package com.intel.dcm.intf.plugin.helpers.pluginexceptions;
+
+public class PluginOperationFailedException extends Exception {
+    public PluginOperationFailedException(String message) {
+        super(message);
+    }
+}

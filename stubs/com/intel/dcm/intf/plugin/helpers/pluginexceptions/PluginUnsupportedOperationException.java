@@ -1,0 +1,5 @@
+// Stand-in for the Intel DCM plug-in API (not served by any registry): only what brimenia uses.
+package com.intel.dcm.intf.plugin.helpers.pluginexceptions;
+
+public class PluginUnsupportedOperationException extends Exception {
+}
