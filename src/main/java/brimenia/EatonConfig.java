@@ -125,8 +125,8 @@ public class EatonConfig {
 
 	public static final HashSet<Integer> specificTrapTypes = new HashSet<Integer>();
 
-	// filled when an instance is created
-	{
+	// filled when the class is loaded
+	static {
 
 		specificTrapTypes.add(20);
 		specificTrapTypes.add(22);
