@@ -11,12 +11,10 @@ import com.intel.dcm.intf.plugin.helpers.NodeCommEventHandler;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 import org.apache.felix.framework.Felix;
 import org.osgi.framework.Bundle;

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.intel.dcm.intf.plugin.PluginMgmt;
 import com.intel.dcm.intf.plugin.helpers.NodeCapabilityType;
-import com.intel.dcm.intf.plugin.helpers.Option;
 import com.intel.dcm.intf.plugin.helpers.OptionType;
 import com.intel.dcm.intf.plugin.helpers.PropertyEx;
 
