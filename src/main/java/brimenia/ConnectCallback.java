@@ -23,10 +23,8 @@ public class ConnectCallback implements SnmpGetResponseListener {
 		EatonPduNodeMgmt node = ctx.node;
 		// check if there is error in context
 		if (context.error != null) {
-			Object ex = context.error;
-
-			if (ex instanceof SnmpCommunicationException) {
-				SnmpCommunicationException err = (SnmpCommunicationException) ex;
+			if (context.error instanceof SnmpCommunicationException) {
+				SnmpCommunicationException err = (SnmpCommunicationException) context.error;
 				if (err.getReason() == SnmpCommunicationException.SnmpCommunicationExceptionReason.TIME_OUT) {
 					callback.handleEvent(null, new PluginCommunicationException(
 							context.error.getMessage()));

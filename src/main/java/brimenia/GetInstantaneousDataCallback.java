@@ -30,8 +30,8 @@ public class GetInstantaneousDataCallback implements SnmpGetResponseListener {
         int power=-1;
         
         if (ctx.error != null) {
-	        if ((Object) ctx.error instanceof SnmpCommunicationException) {
-	            SnmpCommunicationException e = (SnmpCommunicationException) (Object) ctx.error;
+	        if (ctx.error instanceof SnmpCommunicationException) {
+	            SnmpCommunicationException e = (SnmpCommunicationException) ctx.error;
 	            if (e.getReason() == SnmpCommunicationException.SnmpCommunicationExceptionReason.TIME_OUT) {
 	                nech.handleEvent(null, new PluginCommunicationException(ctx.error.getMessage()));
 	                return;

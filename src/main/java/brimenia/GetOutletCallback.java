@@ -25,8 +25,8 @@ public class GetOutletCallback implements SnmpGetResponseListener {
         EatonPduNodeMgmt node = context.node;
         
         if (ctx.error != null) {
-	        if ((Object) ctx.error instanceof SnmpCommunicationException) {
-	            SnmpCommunicationException e = (SnmpCommunicationException) (Object) ctx.error;
+	        if (ctx.error instanceof SnmpCommunicationException) {
+	            SnmpCommunicationException e = (SnmpCommunicationException) ctx.error;
 	            if (e.getReason() == SnmpCommunicationException.SnmpCommunicationExceptionReason.TIME_OUT) {
 	                nech.handleEvent(null, new PluginCommunicationException(ctx.error.getMessage()));
 	                return;

@@ -24,8 +24,8 @@ public class GetSysInfoCallback implements SnmpGetResponseListener {
         EatonPduNodeMgmt node = context.node;
         
         if (ctx.error != null) {
-	        if ((Object) ctx.error instanceof SnmpCommunicationException) {
-	            SnmpCommunicationException e = (SnmpCommunicationException) (Object) ctx.error;
+	        if (ctx.error instanceof SnmpCommunicationException) {
+	            SnmpCommunicationException e = (SnmpCommunicationException) ctx.error;
 	            if (e.getReason() == SnmpCommunicationException.SnmpCommunicationExceptionReason.TIME_OUT) {
 	                nech.handleEvent(null, new PluginCommunicationException(ctx.error.getMessage()));
 	                return;
