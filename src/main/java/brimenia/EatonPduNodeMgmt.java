@@ -483,18 +483,18 @@ public class EatonPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt {
             throw new PluginIllegalArgumentException();
         }
 
-        NodeCapabilities dellPduNodeCapabilities = new NodeCapabilities();
+        NodeCapabilities nodeCapabilities = new NodeCapabilities();
         if (type == 1) {
-            dellPduNodeCapabilities.addCapability(EatonConfig.power);
-            dellPduNodeCapabilities.addCapability(EatonConfig.realTimeMonitoring);
-            dellPduNodeCapabilities.addCapability(EatonConfig.powerEvent);
-            dellPduNodeCapabilities.addCapability(EatonConfig.outletstatecontrol);
-            dellPduNodeCapabilities.addCapability(EatonConfig.outletstatemonitoring);
+            nodeCapabilities.addCapability(EatonConfig.power);
+            nodeCapabilities.addCapability(EatonConfig.realTimeMonitoring);
+            nodeCapabilities.addCapability(EatonConfig.powerEvent);
+            nodeCapabilities.addCapability(EatonConfig.outletstatecontrol);
+            nodeCapabilities.addCapability(EatonConfig.outletstatemonitoring);
         } else {
-            dellPduNodeCapabilities.addCapability(EatonConfig.realTimeMonitoring);
+            nodeCapabilities.addCapability(EatonConfig.realTimeMonitoring);
         }
 
-        nceh.handleEvent(dellPduNodeCapabilities, null);
+        nceh.handleEvent(nodeCapabilities, null);
     }
 
     @Override

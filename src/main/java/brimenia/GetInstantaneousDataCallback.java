@@ -25,7 +25,7 @@ public class GetInstantaneousDataCallback implements SnmpGetResponseListener {
     public void onResponse(SnmpPayloadRespBase response, SnmpTransmitCtx ctx) {
 
         CallbackContext context = (CallbackContext) ctx.userObj;
-        NodeCommEventHandler nech = context.callerCallback;
+        NodeCommEventHandler nceh = context.callerCallback;
         EatonPduNodeMgmt node = context.node;
         int power=-1;
         
@@ -33,17 +33,17 @@ public class GetInstantaneousDataCallback implements SnmpGetResponseListener {
 	        if (ctx.error instanceof SnmpCommunicationException) {
 	            SnmpCommunicationException e = (SnmpCommunicationException) ctx.error;
 	            if (e.getReason() == SnmpCommunicationException.SnmpCommunicationExceptionReason.TIME_OUT) {
-	                nech.handleEvent(null, new PluginCommunicationException(ctx.error.getMessage()));
+	                nceh.handleEvent(null, new PluginCommunicationException(ctx.error.getMessage()));
 	                return;
 	            }
 	        }
 	        
-	        nech.handleEvent(null, new PluginOperationFailedException("Response error:" + ctx.error.getMessage()));
+	        nceh.handleEvent(null, new PluginOperationFailedException("Response error:" + ctx.error.getMessage()));
 	        return;
         }
            
    	    if (response.getErrorIndex() > 0) {
-	    	nech.handleEvent(null, new PluginOperationFailedException("Response error:" + response.getErrorStatus()));
+	    	nceh.handleEvent(null, new PluginOperationFailedException("Response error:" + response.getErrorStatus()));
 	    	return ;
    	    }
         
@@ -99,7 +99,7 @@ public class GetInstantaneousDataCallback implements SnmpGetResponseListener {
                 	}
                 	PduRealTimeInfo data = new PduRealTimeInfo(power, EatonConfig.powerUnitDivisor, phaseInfo, 
                 			node.outletNumber, outletList.toArray(new PduOutletInfo[outletList.size()]), new Date());
-                    nech.handleEvent(data, null);
+                    nceh.handleEvent(data, null);
                 }
                 break;
             case GETPOWER:
@@ -108,10 +108,10 @@ public class GetInstantaneousDataCallback implements SnmpGetResponseListener {
                     power = vb.getVariable().toInt();
                     InstantaneousPowerData instantPower = new InstantaneousPowerData();
                     instantPower.data = power;
-                    nech.handleEvent(instantPower, null);
+                    nceh.handleEvent(instantPower, null);
                 }
              	else
-                    nech.handleEvent(null,
+                    nceh.handleEvent(null,
                     		new PluginOperationFailedException("wrong OID" + vb.getOid().toString() + " is returned"));
                 break;
             default:

@@ -21,24 +21,24 @@ public class GetOutletCallback implements SnmpGetResponseListener {
     public void onResponse(SnmpPayloadRespBase response, SnmpTransmitCtx ctx) {
 
         CallbackContext context = (CallbackContext) ctx.userObj;
-        NodeCommEventHandler nech = context.callerCallback;
+        NodeCommEventHandler nceh = context.callerCallback;
         EatonPduNodeMgmt node = context.node;
         
         if (ctx.error != null) {
 	        if (ctx.error instanceof SnmpCommunicationException) {
 	            SnmpCommunicationException e = (SnmpCommunicationException) ctx.error;
 	            if (e.getReason() == SnmpCommunicationException.SnmpCommunicationExceptionReason.TIME_OUT) {
-	                nech.handleEvent(null, new PluginCommunicationException(ctx.error.getMessage()));
+	                nceh.handleEvent(null, new PluginCommunicationException(ctx.error.getMessage()));
 	                return;
 	            }
 	        }
 	        
-	        nech.handleEvent(null, new PluginOperationFailedException("Response error:" + ctx.error.getMessage()));
+	        nceh.handleEvent(null, new PluginOperationFailedException("Response error:" + ctx.error.getMessage()));
 	        return;
 	    }
 	        
 	   	if (response.getErrorIndex() > 0) {
-		    nech.handleEvent(null, new PluginOperationFailedException("Response error:" + response.getErrorStatus()));
+		    nceh.handleEvent(null, new PluginOperationFailedException("Response error:" + response.getErrorStatus()));
 		    return ;
 	   	}
    	    
@@ -61,11 +61,11 @@ public class GetOutletCallback implements SnmpGetResponseListener {
 
         switch (context.action) {
             case GETOUTLETSTATE:
-                nech.handleEvent(state.toArray(new String[state.size()]), null);
+                nceh.handleEvent(state.toArray(new String[state.size()]), null);
                 break;
             case GETOUTLETNUMBER:
             	node.outletNumber = state.size();
-            	nech.handleEvent(node.outletNumber, null);
+            	nceh.handleEvent(node.outletNumber, null);
             	break;
             default:
                 break;

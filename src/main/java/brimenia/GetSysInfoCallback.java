@@ -20,43 +20,43 @@ public class GetSysInfoCallback implements SnmpGetResponseListener {
     @Override
     public void onResponse(SnmpPayloadRespBase response, SnmpTransmitCtx ctx) {
         CallbackContext context = (CallbackContext) ctx.userObj;
-        NodeCommEventHandler nech = context.callerCallback;
+        NodeCommEventHandler nceh = context.callerCallback;
         EatonPduNodeMgmt node = context.node;
         
         if (ctx.error != null) {
 	        if (ctx.error instanceof SnmpCommunicationException) {
 	            SnmpCommunicationException e = (SnmpCommunicationException) ctx.error;
 	            if (e.getReason() == SnmpCommunicationException.SnmpCommunicationExceptionReason.TIME_OUT) {
-	                nech.handleEvent(null, new PluginCommunicationException(ctx.error.getMessage()));
+	                nceh.handleEvent(null, new PluginCommunicationException(ctx.error.getMessage()));
 	                return;
 	            }
 	        }
 	        
-	        nech.handleEvent(null, new PluginOperationFailedException("Response error:" + ctx.error.getMessage()));
+	        nceh.handleEvent(null, new PluginOperationFailedException("Response error:" + ctx.error.getMessage()));
 	        return;
 	    }
 	        
 	   	if (response.getErrorIndex() > 0) {
-		    nech.handleEvent(null, new PluginOperationFailedException("Response error:" + response.getErrorStatus()));
+		    nceh.handleEvent(null, new PluginOperationFailedException("Response error:" + response.getErrorStatus()));
 		    return ;
 	   	}
         
         NodeSysInfo info = new NodeSysInfo();
         info.deviceType = "PDU";
         info.deviceModel = "Eaton  PDU";
-        String tempaddr = null;
+        String macAddress = null;
         LinkedList<String> outletStateList = new LinkedList<String>();
         
         for (int i = 0; i < response.getVariableNumber(); i++) {
             VariableBinding vb = response.getVariable(i);
             if (vb.getOid().startsWith(new OID(EatonConfig.IfPhysAddress1))) {
                 if (!vb.getVariable().toString().toUpperCase().equals("")) {
-                    tempaddr = vb.getVariable().toString().toUpperCase();
+                    macAddress = vb.getVariable().toString().toUpperCase();
                 }
             }
             else if (vb.getOid().startsWith(new OID(EatonConfig.IfPhysAddress2))) {
                 if (!vb.getVariable().toString().toUpperCase().equals("")) {
-                    tempaddr = vb.getVariable().toString().toUpperCase();
+                    macAddress = vb.getVariable().toString().toUpperCase();
                 }
             }
             else if (vb.getOid().startsWith(new OID(EatonConfig.outletState))) {
@@ -80,11 +80,11 @@ public class GetSysInfoCallback implements SnmpGetResponseListener {
         if (node.outletNumber != 0) {
             info.outletNumber = node.outletNumber;
         }
-        info.nodeMacAddress = tempaddr;
-        info.nodePlatformId = tempaddr;
+        info.nodeMacAddress = macAddress;
+        info.nodePlatformId = macAddress;
         info.phaseNumber = node.type;
         
-        nech.handleEvent(info, null);
+        nceh.handleEvent(info, null);
     }
 
 }
