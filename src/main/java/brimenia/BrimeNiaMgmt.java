@@ -64,8 +64,7 @@ public class BrimeNiaMgmt implements PluginMgmt {
     @Override
     public NodeMgmt getNodeMgmtInstance(Properties nodeProperties) throws PluginIllegalArgumentException,
             PluginInitializationException {
-    	EatonPduNodeMgmt instance = new EatonPduNodeMgmt(nodeProperties);
-    	return instance;
+    	return new EatonPduNodeMgmt(nodeProperties);
     }
 
     /**

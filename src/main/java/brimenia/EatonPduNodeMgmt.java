@@ -359,13 +359,11 @@ public class EatonPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt {
             }
 
 
-            PlatformEventData event = new PlatformEventData(
+            return new PlatformEventData(
                     NodeCapabilityType.INSTANT_POWER_UNIT_EVENT,
                     new Date(),
                     SeverityLevel.INFORMATIVE,
                     InetAddress.getByName(parse.getAgentAddr()), msg);
-
-            return event;
         } catch (Exception e) {
         }
         return null;
@@ -657,7 +655,7 @@ public class EatonPduNodeMgmt implements NodeMgmt, NodeMonitoring, PDUMgmt {
 
     public void snmpInit(String ipAddress, String communityName) throws IOException {
 
-        snmp.setParam(ipAddress.toString(), communityName, snmpTimeout);
+        snmp.setParam(ipAddress, communityName, snmpTimeout);
         snmp.start();
 
     }
