@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 
-/** Job 1: the activator on an OSGi framework registers the plug-in and unregisters it. */
+/** The activator on an OSGi framework registers the plug-in and unregisters it. */
 public class BrimeNiaActivatorTest {
 
     @Test

@@ -42,7 +42,7 @@ import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 
 /**
- * The node's jobs as DCM calls them: BrimeNiaMgmt makes the node, every call answers through the handler,
+ * The node as DCM calls it: BrimeNiaMgmt makes the node, every call answers through the handler,
  * against Eaton PDU stand-ins on 127.0.0.1 (the system property snmp.port names the one a node connects to).
  */
 public class EatonPduNodeMgmtTest {
